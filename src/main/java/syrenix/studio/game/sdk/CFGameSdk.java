@@ -258,9 +258,8 @@ public class CFGameSdk extends CFBaseGameSdk implements IPurchaseCallback, IAuth
             String productId = SdkRoot.getStringData("productId");
             String cpCallbackUrl = SdkRoot.getStringData("payNotifyUrl");
             String amount = SdkRoot.getStringData("amount");
-            // extData and channelCode are read from the same "amount" key as amount.
-            String extData = SdkRoot.getStringData("amount");
-            String channelCode = SdkRoot.getStringData("amount");
+            String extData = SdkRoot.getStringData("extData");
+            String channelCode = SdkRoot.getStringData("channelCode");
 
             SyrenixGooglePurchaseHelper cpHelper = SyrenixGooglePurchaseHelper.GetInstance();
             cpHelper.setGameUserId(SdkRoot.getStringData("userId"));

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Play Billing Library's BillingClientStateListener, a billing service.
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}

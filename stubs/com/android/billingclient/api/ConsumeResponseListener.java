@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Google Play Billing Library's ConsumeResponseListener, a billing service.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Play Billing Library's PurchasesResponseListener, a billing service.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

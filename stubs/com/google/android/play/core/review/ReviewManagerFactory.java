@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Play In-App Review's factory, a store service.
+ */
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public class ReviewManagerFactory {
+
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}

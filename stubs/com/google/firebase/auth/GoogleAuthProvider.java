@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Firebase Auth's Google provider, a sign-in service.
+ */
+package com.google.firebase.auth;
+
+public class GoogleAuthProvider {
+
+    public static AuthCredential getCredential(String idToken, String accessToken) {
+        return new AuthCredential("google.com", idToken);
+    }
+}
