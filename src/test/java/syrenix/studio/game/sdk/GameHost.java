@@ -126,8 +126,8 @@ public class GameHost {
     }
 
     /**
-     * One game call: a public method of the SDK and its argument, or "result CODE {extras}" for the result
-     * of the activity last started for result. Gives the value returned, or null.
+     * One game call: a public method of the SDK and its argument, or "result CODE {extras}" for
+     * the result of the activity last started for result. Gives the value returned, or null.
      */
     public Object call(String line) throws Exception {
         String[] parts = line.trim().split("\\s+", 2);
