@@ -1,11 +1,13 @@
 package syrenix.studio.game.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -25,10 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Map;
 
 import syrenix.studio.game.sdk.base.BridageActivity;
+import syrenix.studio.game.sdk.base.CFSApplicationAdapter;
 import syrenix.studio.game.sdk.base.CFSDKApplication;
 import syrenix.studio.game.sdk.base.PolicyBaseActivity;
 import syrenix.studio.game.sdk.utils.PrefsUtils;
@@ -47,6 +53,33 @@ public class AppStartTest {
         assertEquals("com.syrenix.game", SdkRoot.GetPackageName());
         assertEquals("started " + CFGameSdkConfig.appToken + " production", GameHost.logs(Adjust.Tag).get(0));
         assertEquals("Init com.syrenix.game", GameHost.logs("JobServiceHelper").get(0));
+    }
+
+    /**
+     * Stands for the optional CFApplicationHandler that an app may ship.
+     */
+    public static class ApplicationHandler {
+        static Application created;
+
+        static void onCreate(Application app) {
+            created = app;
+        }
+    }
+
+    @Test
+    public void aPresentApplicationHandlerGetsOnCreateWithTheApplication() throws Exception {
+        Field handler = CFSApplicationAdapter.class.getDeclaredField("handleClass");
+        Field methods = CFSApplicationAdapter.class.getDeclaredField("methods");
+        handler.setAccessible(true);
+        methods.setAccessible(true);
+        handler.set(null, ApplicationHandler.class);
+        try {
+            CFSApplicationAdapter.onCreate(RuntimeEnvironment.getApplication());
+            assertSame(RuntimeEnvironment.getApplication(), ApplicationHandler.created);
+        } finally {
+            handler.set(null, null);
+            ((Map<?, ?>) methods.get(null)).clear();
+        }
     }
 
     @Test
@@ -86,6 +119,29 @@ public class AppStartTest {
         metaData().putInt("Syrenix_Channel_No", 1086);
         PolicyBaseActivity launcher = new GameHost().launch(null);
         assertEquals(View.INVISIBLE, launcher.findViewById(R.id.policy_relativeLayout).getVisibility());
+        assertEquals(SplashActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnreadablePolicyFallsBackToTheBundledTerms() throws Exception {
+        PolicyBaseActivity launcher = new GameHost().launch(null);
+        View policy = launcher.findViewById(R.id.policy_relativeLayout);
+        policy.setVisibility(View.INVISIBLE);
+        Method parseJson = PolicyBaseActivity.class.getDeclaredMethod("parseJson", String.class);
+        parseJson.setAccessible(true);
+        parseJson.invoke(launcher, "<html>maintenance</html>");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, policy.getVisibility());
+    }
+
+    @Test
+    public void withoutAChannelNumberTheTermsShowAndAgreeStartsTheGame() throws Exception {
+        metaData().remove("Syrenix_Channel_No");
+        PolicyBaseActivity launcher = new GameHost().launch(null);
+        assertEquals(View.VISIBLE, launcher.findViewById(R.id.policy_relativeLayout).getVisibility());
+        launcher.onRequestPermissionsResult(1, new String[]{"p"}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("拒绝权限后将无法获取游戏资源，无法进入游戏！", ShadowToast.getTextOfLatestToast());
+        launcher.findViewById(R.id.agree_btn).performClick();
         assertEquals(SplashActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 

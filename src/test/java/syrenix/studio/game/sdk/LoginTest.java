@@ -70,8 +70,11 @@ public class LoginTest {
         host.call("login {\"loginType\":997}");
         host.call("login {\"loginType\":4}");
         host.call("login {\"loginType\":");
+        host.call("enterUI {\"uiType\":2000,\"DisableSdk\":\"true\"}");
+        host.call("login {\"loginType\":3}");
         assertEquals(Arrays.asList(GameHost.message("OnLogin", 16, "Quick Login Fail"), LogoutSuccess, LogoutSuccess,
-                GameHost.message("OnLogin", 12, "登录失败:End of input at character 13 of {\\\"loginType\\\":")), host.messages());
+                GameHost.message("OnLogin", 12, "登录失败:End of input at character 13 of {\\\"loginType\\\":"),
+                GameHost.message("OnLogin", 10, "Login DS")), host.messages());
     }
 
     @Test

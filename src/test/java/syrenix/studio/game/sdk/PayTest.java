@@ -57,7 +57,7 @@ public class PayTest {
     }
 
     private void pay(String order) throws Exception {
-        host.call("pay {\"tradeNo\":\"" + order + "\",\"productId\":\"gem_60\",\"amount\":\"6\",\"extData\":\"ext1\",\"channelCode\":\"ch9\","
+        host.call("pay {\"tradeNo\":\"" + order + "\",\"productId\":\"gem_60\",\"amount\":6,\"extData\":\"ext1\",\"channelCode\":\"ch9\","
                 + "\"userId\":\"u1\",\"serverId\":\"s1\",\"publisher\":\"pub\",\"payNotifyUrl\":\"http://127.0.0.1:" + gameServer.getAddress().getPort() + "/pay\"}");
     }
 

@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.unity3d.player.UnityPlayer;
 import com.xd.job.sp.JstWorker;
 
@@ -156,6 +157,8 @@ public class CFBaseGameSdk implements IGameSdk
 
 					if (!SdkRoot.IsDisableChannelSDK()) {
 						doLogin();
+					}else{
+						SdkCallback.doLoginCallback(10, "Login DS");
 					}
 				} catch (Exception e) {
 					SdkCallback.doLoginCallback(12, "登录失败:"+e.getMessage());
@@ -244,9 +247,8 @@ public class CFBaseGameSdk implements IGameSdk
 			public void run() {
 				try {
 					final Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
-					// Gson fills a raw HashMap, so non-string JSON values such as numbers arrive
-					// as Double despite the declared Map<String, String>.
-					Map<String, String> params = gson.fromJson(data, HashMap.class);
+					// Read as strings, so a number such as an amount keeps its JSON text.
+					Map<String, String> params = gson.fromJson(data, new TypeToken<HashMap<String, String>>(){}.getType());
 					Set<String> keys = params.keySet();
 					for (String key : keys) {
 						if (key.equalsIgnoreCase("code")) continue;

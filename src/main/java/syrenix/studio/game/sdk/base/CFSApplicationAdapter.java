@@ -33,8 +33,8 @@ public class CFSApplicationAdapter {
 	
 	/**
 	 * The class is looked up once; after a failed lookup every call returns null. Methods are
-	 * cached by name and looked up with no parameters, so calls that pass an argument are expected
-	 * to fail and return null, with the exception swallowed.
+	 * cached by name and looked up by name with one parameter that takes the argument, or none
+	 * when it is null; a missing method returns null.
 	 */
 	public static Object invokeMethod(String mname, Object paramter) {
 		if (!loadClassed) {
@@ -51,7 +51,11 @@ public class CFSApplicationAdapter {
 				if (methods.containsKey(mname)) {
 					methodHandler = methods.get(mname);
 				} else {
-					methodHandler = handleClass.getDeclaredMethod(mname);
+					for (Method m : handleClass.getDeclaredMethods()) {
+						Class<?>[] types = m.getParameterTypes();
+						if (m.getName().equals(mname) && (paramter == null ? types.length == 0 : types.length == 1 && types[0].isInstance(paramter)))
+							methodHandler = m;
+					}
 					if (methodHandler != null) {
 						methods.put(mname, methodHandler);
 					}

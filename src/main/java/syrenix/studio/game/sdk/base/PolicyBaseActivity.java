@@ -51,6 +51,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Objects;
 
 import notchtools.geek.com.notchtools.NotchTools;
 
@@ -172,7 +173,7 @@ public class PolicyBaseActivity extends Activity {
             startNextActivity();
         } else {
             // 没有拿到权限
-            if (Integer.parseInt(SdkRoot.GetApplicationMetaDataIntBefore(PolicyBaseActivity.this, "Syrenix_Channel_No")) == 47001){
+            if ("47001".equals(SdkRoot.GetApplicationMetaDataIntBefore(PolicyBaseActivity.this, "Syrenix_Channel_No"))){
                 // Channel 47001 gets its own message and returns before the default toast.
                 ToastUtil.toast(this, "khi từ chối cấp quyền sẽ không thể tải nguyên game, không thể vào game!");
                 return;
@@ -202,7 +203,7 @@ public class PolicyBaseActivity extends Activity {
         PrefsUtils.SetWithContext(PolicyBaseActivity.this, "policy", "isAcceptPolicy", "1");
         // Channel 47001 launches a fixed class by name; if it is absent the error is only printed
         // and this activity stays open.
-        if (Integer.parseInt(SdkRoot.GetApplicationMetaDataIntBefore(PolicyBaseActivity.this, "Syrenix_Channel_No")) == 47001) {
+        if ("47001".equals(SdkRoot.GetApplicationMetaDataIntBefore(PolicyBaseActivity.this, "Syrenix_Channel_No"))) {
             try {
                 Class actclass = Class.forName("com.chienhung.tamquoc.SyrenixGamePluginActivity");
                 Intent intent = new Intent(this, actclass);
@@ -291,10 +292,11 @@ public class PolicyBaseActivity extends Activity {
                         String contentText = json.getString("content");
                         String contentUrl = json.getString("url");
                         // Placeholders are replaced in every occurrence: '#' by the channel
-                        // number, '^' by the version name, '~' by the package name. For example,
-                        // "p?c=#&v=^" with channel 5 and version 1.2 becomes "p?c=5&v=1.2".
+                        // number (empty when absent), '^' by the version name, '~' by the package
+                        // name. For example, "p?c=#&v=^" with channel 5 and version 1.2 becomes
+                        // "p?c=5&v=1.2".
                         if(contentUrl.contains("#")){
-                            contentUrl = contentUrl.replace("#", SdkRoot.GetApplicationMetaDataIntBefore(PolicyBaseActivity.this, "Syrenix_Channel_No"));
+                            contentUrl = contentUrl.replace("#", Objects.toString(SdkRoot.GetApplicationMetaDataIntBefore(PolicyBaseActivity.this, "Syrenix_Channel_No"), ""));
                         }
                         if (contentUrl.contains("^")) {
                             contentUrl = contentUrl.replace("^", getVersionName(PolicyBaseActivity.this));
@@ -379,7 +381,7 @@ public class PolicyBaseActivity extends Activity {
 
     /**
      * title, bodyTitle, content and agreedContent are required; if any is missing, getString or
-     * getJSONArray throws, and the catch leaves the activity with neither the dialog nor a launch.
+     * getJSONArray throws, and the catch falls back to the bundled policy.json.
      */
     private void parseJson(String data) {
         try {
@@ -398,6 +400,10 @@ public class PolicyBaseActivity extends Activity {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            String bundled = getJson(PolicyBaseActivity.this, "policy.json");
+            if (!bundled.equals(data)) {
+                parseJson(bundled);
+            }
         }
     }
 
@@ -419,8 +425,7 @@ public class PolicyBaseActivity extends Activity {
 
     //获取一个包下所有的类
     public List<Class<?>> getClassesFromPackage(Context context, String packageName) {
-        // On Lollipop and later the split APK paths are scanned, and the base sourceDir is scanned
-        // only when there are no splits.
+        // The base sourceDir is scanned first, then on Lollipop and later the split APK paths.
         List<Class<?>> classes = new ArrayList<>();
         DexFile df = null;
         String[] paths;
@@ -429,9 +434,10 @@ public class PolicyBaseActivity extends Activity {
         } else {
             paths = null;
         }
-        if (paths == null || paths.length == 0) {
-            paths = new String[]{context.getApplicationInfo().sourceDir};
-        }
+        String[] splits = paths == null ? new String[0] : paths;
+        paths = new String[splits.length + 1];
+        paths[0] = context.getApplicationInfo().sourceDir;
+        System.arraycopy(splits, 0, paths, 1, splits.length);
         for (String path : paths) {
             try {
                 df = new DexFile(path);
@@ -470,9 +476,8 @@ public class PolicyBaseActivity extends Activity {
         //获得assets资源管理器
         AssetManager assetManager = context.getAssets();
         //使用IO流读取json文件内容
-        try {
-            BufferedReader bf = new BufferedReader(new InputStreamReader(
-                    assetManager.open(fileName), "utf-8"));
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(
+                assetManager.open(fileName), "utf-8"))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line.trim());

@@ -248,7 +248,7 @@ public class SyrenixFirebaseAuthHelper {
         }else{
             FirebaseAuth auth = FirebaseAuth.getInstance();
             FirebaseUser user = auth.getCurrentUser();
-            // With no current user nothing runs and OnAuthDeleteUser is never called.
+            // With no current user nothing is deleted, and that is reported as a failure.
             if(user!=null){
                 user.delete()
                         .addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -269,6 +269,8 @@ public class SyrenixFirebaseAuthHelper {
                                 }
                             }
                         });
+            }else if (mAuthCallback != null) {
+                mAuthCallback.OnAuthDeleteUser(false);
             }
         }
     }
