@@ -20,6 +20,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.method.ScrollingMovementMethod;
@@ -127,7 +128,7 @@ public class PolicyBaseActivity extends Activity {
      * 864x1872, and only when the layout already has params.
      */
     private void initView() {
-        policyRelativeLayout = (RelativeLayout) findViewById(R.id.policy_relativeLayout);
+        policyRelativeLayout = findViewById(R.id.policy_relativeLayout);
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -141,13 +142,13 @@ public class PolicyBaseActivity extends Activity {
             policyRelativeLayout.setLayoutParams(mParams);
         }
 
-        titleTextView = (TextView) findViewById(R.id.title_TextView);
-        contentTextView = (TextView) findViewById(R.id.content_TextView);
+        titleTextView = findViewById(R.id.title_TextView);
+        contentTextView = findViewById(R.id.content_TextView);
         // Lets long policy text scroll inside the fixed-size box.
         contentTextView.setMovementMethod(ScrollingMovementMethod.getInstance());
-        agreedContentTextView = (TextView) findViewById(R.id.agreedContent_TextView);
-        agreeBtn = (Button) findViewById(R.id.agree_btn);
-        refuseBtn = (Button) findViewById(R.id.refuse_btn);
+        agreedContentTextView = findViewById(R.id.agreedContent_TextView);
+        agreeBtn = findViewById(R.id.agree_btn);
+        refuseBtn = findViewById(R.id.refuse_btn);
 
         agreeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -285,7 +286,7 @@ public class PolicyBaseActivity extends Activity {
 
                     ForegroundColorSpan foregroundColor = new ForegroundColorSpan(Color.parseColor("#343D3F"));
                     //设置前景色
-                    ss.setSpan(foregroundColor, agreeContentText.indexOf(bodyTitle), agreeContentText.indexOf(bodyTitle) + bodyTitle.length(), 33);
+                    ss.setSpan(foregroundColor, agreeContentText.indexOf(bodyTitle), agreeContentText.indexOf(bodyTitle) + bodyTitle.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     for (int i = 0; i < agreedContent.length(); i++) {
                         JSONObject json = agreedContent.getJSONObject(i);
@@ -309,14 +310,14 @@ public class PolicyBaseActivity extends Activity {
                         // indexOf finds the first occurrence, so an entry whose text repeats
                         // earlier text (or bodyTitle) is styled at the earlier spot.
                         int startIndex = agreeContentText.indexOf(contentText);
-                        ss.setSpan(clickContentText, startIndex, startIndex + contentText.length(), 33);
-                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#0076BA")), agreeContentText.indexOf(contentText), agreeContentText.indexOf(contentText) + contentText.length(), 33);
+                        ss.setSpan(clickContentText, startIndex, startIndex + contentText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new ForegroundColorSpan(Color.parseColor("#0076BA")), agreeContentText.indexOf(contentText), agreeContentText.indexOf(contentText) + contentText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
                     agreedContentTextView.setText(ss);
                     agreedContentTextView.setMovementMethod(LinkMovementMethod.getInstance());
                     //设置textView的点击状态是透明背景
-                    agreedContentTextView.setHighlightColor(0);
+                    agreedContentTextView.setHighlightColor(Color.TRANSPARENT);
 
 
                     // Reached only when every step above succeeds; any exception skips it.
