@@ -41,20 +41,18 @@ public class BridageActivity extends Activity {
         // exist in the app.
         int resId = ResUtil.getResofR(this).getDrawable(SplashBlack);
 
-        RelativeLayout lrgroup = null;
-
         FrameLayout.LayoutParams llp = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
 
-        lrgroup = new RelativeLayout(this);
+        RelativeLayout lrgroup = new RelativeLayout(this);
         lrgroup.setBackgroundResource(resId);
 
         // The layout is added over the content so it covers the whole window.
         addContentView(lrgroup, llp);
 
         // Fades from 10% to full opacity over 500 ms.
-        Animation animation = new AlphaAnimation(0.1f, 01.0f);
+        Animation animation = new AlphaAnimation(0.1f, 1.0f);
         animation.setDuration(500);
         lrgroup.startAnimation(animation);
 

@@ -519,12 +519,12 @@ public class CFBaseGameSdk implements IGameSdk
 	 */
 	public void AddSplashResName(String res_name){
 		splash_res_names.add(res_name);
-		splash_millis_seconds.add(new Integer(2000));
+		splash_millis_seconds.add(2000);
 	}
 
 	public void AddSplashResNameMS(String res_name,int milliseconds){
 		splash_res_names.add(res_name);
-		splash_millis_seconds.add(new Integer(milliseconds));
+		splash_millis_seconds.add(milliseconds);
 	}
 
 	protected List<String> splash_res_names = new ArrayList<String>();
