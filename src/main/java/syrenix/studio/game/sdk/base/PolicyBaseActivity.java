@@ -225,17 +225,17 @@ public class PolicyBaseActivity extends Activity {
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
-                String packageX = SdkRoot.GetApplicationMetaDataBefore(PolicyBaseActivity.this, "Syrenix_Package_name");
-                Log.d("startNextActivity", packageX);
+                String packageName = SdkRoot.GetApplicationMetaDataBefore(PolicyBaseActivity.this, "Syrenix_Package_name");
+                Log.d("startNextActivity", packageName);
                 // Collects every dex class whose name starts with the package name taken from
                 // metadata.
-                List<Class<?>> classes = getClassesFromPackage(this, packageX);
+                List<Class<?>> classes = getClassesFromPackage(this, packageName);
                 Log.d("startNextActivity", "class length = " + classes.size());
-                // An empty scan falls back to loading packageX + ".SyrenixGamePluginActivity" by
+                // An empty scan falls back to loading packageName + ".SyrenixGamePluginActivity" by
                 // name.
                 if (classes.size() == 0) {
                     try {
-                        Class actclass = Class.forName(packageX + ".SyrenixGamePluginActivity");
+                        Class actclass = Class.forName(packageName + ".SyrenixGamePluginActivity");
                         Intent intent = new Intent(this, actclass);
                         intent.putExtra("unity", launchOptions);
                         startActivity(intent);
